@@ -1,0 +1,17 @@
+// Stand-in for the KaTeX MathView (a formula renderer, not served here): shows the text as it
+// is, not typeset.
+package katex.hourglass.in.mathlib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MathView extends TextView {
+    public MathView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDisplayText(String text) {
+        setText(text);
+    }
+}
