@@ -22,8 +22,6 @@ public class PhoneAuthProvider {
     /** verification id -> {phone number, last code sent}. */
     private static final Map<String, String[]> SENT = new HashMap<>();
 
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
-
     public static class ForceResendingToken {
         ForceResendingToken() {
         }
@@ -56,7 +54,7 @@ public class PhoneAuthProvider {
                                   final OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
         if (phoneNumber == null || !phoneNumber.matches("\\+\\d{8,15}")) {
             final FirebaseException error = new FirebaseAuthInvalidCredentialsException("The format of the phone number provided is incorrect.");
-            mainThread.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     callbacks.onVerificationFailed(error);
@@ -71,7 +69,7 @@ public class PhoneAuthProvider {
         }
         Log.i("PhoneAuthProvider", "SMS to " + phoneNumber + ": verification code " + code);
         final ForceResendingToken resendToken = token != null ? token : new ForceResendingToken();
-        mainThread.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callbacks.onCodeSent(verificationId, resendToken);

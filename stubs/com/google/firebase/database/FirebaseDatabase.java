@@ -39,7 +39,6 @@ public class FirebaseDatabase {
 
     private final TreeMap<String, Object> root = new TreeMap<>(KEY_ORDER);
     private final List<Listener> listeners = new ArrayList<>();
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     private static class Listener {
         final List<String> path;
@@ -140,7 +139,7 @@ public class FirebaseDatabase {
     /** Posts the node's value as it is now, after the caller returns, as the real client does. */
     void deliver(final List<String> path, final ValueEventListener callback) {
         final DataSnapshot snapshot = new DataSnapshot(read(path));
-        mainThread.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onDataChange(snapshot);
