@@ -84,7 +84,7 @@ public class SoalListActivity extends AppCompatActivity {
         });
 
         AdRequest iklanSoal = new AdRequest.Builder().build();
-        bannerView.loadAd(iklanSoal);
+        adView.loadAd(iklanSoal);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,7 +138,7 @@ public class SoalsActivity extends AppCompatActivity{
                     jawabanDipilih = "";
                 }
                 Array[7][99] = jawabanDipilih;
-                ArrayJawaban[i]=jawabanDipilih;
+                ArrayJawaban[99]=jawabanDipilih;
                 cekNilai(99);
 
                 // The TKP sum runs after cekNilai(99) because index 99 lies in the TKP range (65

@@ -102,6 +102,7 @@ final class AppTestSupport {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
+        idle();
         return holder.itemView;
     }
 }

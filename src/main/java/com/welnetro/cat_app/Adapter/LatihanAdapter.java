@@ -69,6 +69,7 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
                 // shown instead.
                 if (snapshot.exists()){
                     holder.linearLayout.setBackgroundResource(R.drawable.button_3);
+                    holder.layoutSudah.setVisibility(View.VISIBLE);
                     holder.cardNilai.setVisibility(View.VISIBLE);
                     nilai = snapshot.getValue(Nilai.class);
                     holder.keterangan.setVisibility(View.INVISIBLE);
