@@ -153,8 +153,11 @@ public class MateriTest {
                 shadowOf(((ImageView) activity.findViewById(R.id.no_wifi_image_materi)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Serves one PDF path and answers 404 for every other. */
-    private static HttpServer pdfServer(final List<String> requested) throws Exception {
+    /**
+     * Opens a material whose url is a path on a local server that serves /modul.pdf and answers
+     * 404 for every other, and waits for the PDF view to take the download.
+     */
+    private static MateriShowActivity openServedMaterial(String path, final List<String> requested) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requested.add(exchange.getRequestURI().getPath());
@@ -168,57 +171,45 @@ public class MateriTest {
             }
         });
         server.start();
-        return server;
-    }
-
-    /** Opens the material at the local server's path and waits for the PDF view to take the download. */
-    private static MateriShowActivity openServedMaterial(HttpServer server, String path) throws Exception {
-        Map<String, Object> materi = new HashMap<>();
-        materi.put("judulMateri", "Modul Lokal");
-        materi.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
-        write("Materi/TKP/9", materi);
-        MateriActivity list = materials();
-        openMaterial(list, 2, "Modul Lokal");
-        Intent intent = next(list, MateriShowActivity.class);
-        assertEquals("Modul Lokal", intent.getStringExtra("JudulMateri"));
-        MateriShowActivity viewer = start(MateriShowActivity.class, intent);
-        for (int wait = 0; wait < 250 && ShadowLog.getLogsForTag("PDFView").isEmpty(); wait++) {
-            Thread.sleep(20);
-            idle();
+        try {
+            Map<String, Object> materi = new HashMap<>();
+            materi.put("judulMateri", "Modul Lokal");
+            materi.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+            write("Materi/TKP/9", materi);
+            MateriActivity list = materials();
+            openMaterial(list, 2, "Modul Lokal");
+            Intent intent = next(list, MateriShowActivity.class);
+            assertEquals("Modul Lokal", intent.getStringExtra("JudulMateri"));
+            MateriShowActivity viewer = start(MateriShowActivity.class, intent);
+            for (int wait = 0; wait < 250 && ShadowLog.getLogsForTag("PDFView").isEmpty(); wait++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("Modul Lokal", ((TextView) viewer.findViewById(R.id.materi_titles)).getText().toString());
+            return viewer;
+        } finally {
+            server.stop(0);
         }
-        return viewer;
     }
 
     @Test
     public void materialDownloadsItsPdfIntoTheViewer() throws Exception {
         List<String> requested = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = pdfServer(requested);
-        try {
-            MateriShowActivity viewer = openServedMaterial(server, "/modul.pdf");
-            assertEquals(Collections.singletonList("/modul.pdf"), requested);
-            // The bytes reach the decoder, whose native renderer does not load on a desktop JVM.
-            assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof UnsatisfiedLinkError);
-            assertEquals("Modul Lokal", ((TextView) viewer.findViewById(R.id.materi_titles)).getText().toString());
+        MateriShowActivity viewer = openServedMaterial("/modul.pdf", requested);
+        assertEquals(Collections.singletonList("/modul.pdf"), requested);
+        // The bytes reach the decoder, whose native renderer does not load on a desktop JVM.
+        assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof UnsatisfiedLinkError);
 
-            click(viewer, R.id.back_materi_list);
-            next(viewer, MateriActivity.class);
-        } finally {
-            server.stop(0);
-        }
+        click(viewer, R.id.back_materi_list);
+        next(viewer, MateriActivity.class);
     }
 
     @Test
     public void failedDownloadLeavesTheViewerStanding() throws Exception {
         List<String> requested = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = pdfServer(requested);
-        try {
-            MateriShowActivity viewer = openServedMaterial(server, "/hilang.pdf");
-            assertEquals(Collections.singletonList("/hilang.pdf"), requested);
-            assertFalse(viewer.isFinishing());
-            assertEquals("Modul Lokal", ((TextView) viewer.findViewById(R.id.materi_titles)).getText().toString());
-        } finally {
-            server.stop(0);
-        }
+        MateriShowActivity viewer = openServedMaterial("/hilang.pdf", requested);
+        assertEquals(Collections.singletonList("/hilang.pdf"), requested);
+        assertFalse(viewer.isFinishing());
     }
 
     private static SinonimAntonimActivity wordList(String title) {
