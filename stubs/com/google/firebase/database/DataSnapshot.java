@@ -41,8 +41,8 @@ public class DataSnapshot {
         if (value == null) {
             return null;
         }
-        if (type == String.class || type == Object.class) {
-            return value instanceof Map ? value : String.valueOf(value);
+        if (type == String.class) {
+            return String.valueOf(value);
         }
         if (value instanceof Number) {
             Number number = (Number) value;

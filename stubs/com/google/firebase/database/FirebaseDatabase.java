@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -64,12 +65,12 @@ public class FirebaseDatabase {
 
     private void load() {
         try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/database.json")) {
-            byte[] bytes = new byte[in.available()];
-            int read = 0;
-            while (read < bytes.length) {
-                read += in.read(bytes, read, bytes.length - read);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
             }
-            root.putAll(fromJson(new JSONObject(new String(bytes, StandardCharsets.UTF_8))));
+            root.putAll(fromJson(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8))));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("database.json cannot be read", e);
         }
@@ -90,11 +91,7 @@ public class FirebaseDatabase {
     }
 
     static Long asNumber(String key) {
-        try {
-            return key.matches("-?\\d{1,18}") ? Long.valueOf(key) : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return key.matches("-?\\d{1,18}") ? Long.valueOf(key) : null;
     }
 
     synchronized Object read(List<String> path) {
