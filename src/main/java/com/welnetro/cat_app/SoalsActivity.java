@@ -116,6 +116,26 @@ public class SoalsActivity extends AppCompatActivity{
             // Timeout path: it scores and opens the result screen with no confirmation. The timer
             // has already finished, so there is nothing to cancel here.
             public void onFinish(){
+                //cek jawaban kemudian diberikan ke Array untuk di cek nilai nya
+                if (radioButtonA.isChecked()) {
+                    jawabanDipilih = Array[2][i];
+                } else if (radioButtonB.isChecked()) {
+                    jawabanDipilih = Array[3][i];
+                } else if (radioButtonC.isChecked()) {
+                    jawabanDipilih = Array[4][i];
+                } else if (radioButtonD.isChecked()) {
+                    jawabanDipilih = Array[5][i];
+                } else if (radioButtonE.isChecked()) {
+                    jawabanDipilih = Array[6][i];
+                } else {
+                    jawabanDipilih = "";
+                }
+                Array[7][i] = jawabanDipilih;
+                ArrayJawaban[i]=jawabanDipilih;
+                cekNilai(i);
+
+                // The sums run after cekNilai(i) so that the question on screen, in whichever
+                // section it lies, is counted.
                 //menghitung total nilai
                 for (int i = 0; i <35; i++) {
                     nilaiTwk=nilaiTwk+ ArrayNilai[i];
@@ -123,26 +143,6 @@ public class SoalsActivity extends AppCompatActivity{
                 for (int i = 35; i <65; i++) {
                     nilaiTiu=nilaiTiu+ ArrayNilai[i];
                 }
-                //cek jawaban kemudian diberikan ke Array untuk di cek nilai nya
-                if (radioButtonA.isChecked()) {
-                    jawabanDipilih = Array[2][99];
-                } else if (radioButtonB.isChecked()) {
-                    jawabanDipilih = Array[3][99];
-                } else if (radioButtonC.isChecked()) {
-                    jawabanDipilih = Array[4][99];
-                } else if (radioButtonD.isChecked()) {
-                    jawabanDipilih = Array[5][99];
-                } else if (radioButtonE.isChecked()) {
-                    jawabanDipilih = Array[6][99];
-                } else {
-                    jawabanDipilih = "";
-                }
-                Array[7][99] = jawabanDipilih;
-                ArrayJawaban[99]=jawabanDipilih;
-                cekNilai(99);
-
-                // The TKP sum runs after cekNilai(99) because index 99 lies in the TKP range (65
-                // to 99). Moving it earlier would leave the last question's score out.
                 for (int i = 65; i <100; i++) {
                     nilaiTkp=nilaiTkp+ ArrayNilai[i];
                 }

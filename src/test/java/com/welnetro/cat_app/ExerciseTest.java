@@ -234,18 +234,20 @@ public class ExerciseTest {
     }
 
     @Test
-    public void finishingScoresEachPartAndShowsTheStoredResult() {
+    public void finishingScoresEachPartAndLeadsToTheStoredResultAndTheAnswerKey() {
         SoalsActivity exercise = startExercise();
         int expectedTkp = 0;
         String[] chosen = new String[100];
         for (int n = 1; n <= 100; n++) {
             Soals soal = question(n);
-            int pick = n == 1 ? 2 : n <= 65 ? 1 : n % 5 + 1;
+            int pick = n == 1 || n == 41 ? 2 : n <= 65 ? 1 : n % 5 + 1;
             if (n > 65) {
                 expectedTkp += pick;
             }
-            chosen[n - 1] = option(soal, pick);
-            box(exercise, chosen[n - 1]).setChecked(true);
+            chosen[n - 1] = n == 2 ? "" : option(soal, pick);
+            if (n != 2) {
+                box(exercise, chosen[n - 1]).setChecked(true);
+            }
             click(exercise, R.id.lanjutkan_btn);
         }
         assertEquals("No. 100 (TKP)", text(exercise, R.id.nomor_soal));
@@ -253,35 +255,60 @@ public class ExerciseTest {
         confirmFinish();
 
         Intent result = next(exercise, HasilMengerjakanActivity.class);
-        assertEquals(34 * 5, result.getIntExtra("nilaiTwk", -1));
-        assertEquals(30 * 5, result.getIntExtra("nilaiTiu", -1));
+        assertEquals(33 * 5, result.getIntExtra("nilaiTwk", -1));
+        assertEquals(29 * 5, result.getIntExtra("nilaiTiu", -1));
         assertEquals(expectedTkp, result.getIntExtra("nilaiTkp", -1));
         assertArrayEquals(chosen, result.getStringArrayExtra("Array"));
 
         HasilMengerjakanActivity shown = start(HasilMengerjakanActivity.class, result);
-        assertEquals("170", text(shown, R.id.nilai_twk));
-        assertEquals("150", text(shown, R.id.nilai_tiu));
+        assertEquals("165", text(shown, R.id.nilai_twk));
+        assertEquals("145", text(shown, R.id.nilai_tiu));
         assertEquals(String.valueOf(expectedTkp), text(shown, R.id.nilai_tkp));
         Nilai stored = read("NilaiUser/" + UID + "/" + SET, Nilai.class);
-        assertEquals(170, stored.getNilaiTwk());
+        assertEquals(165, stored.getNilaiTwk());
         assertEquals("Belum Lulus", stored.getKeterangan());
-        View row = row(exerciseList().findViewById(R.id.recyclerLatihan), 0);
-        assertEquals("170    150    " + expectedTkp, text(row, R.id.keterangan_nilai));
+        View done = row(exerciseList().findViewById(R.id.recyclerLatihan), 0);
+        assertEquals("165    145    " + expectedTkp, text(done, R.id.keterangan_nilai));
+
+        click(shown, R.id.pembahasan_btn);
+        PembahasanActivity key = follow(shown, PembahasanActivity.class);
+        RecyclerView list = key.findViewById(R.id.recyclerPembahasan);
+        assertEquals(100, list.getAdapter().getItemCount());
+        int red = Color.rgb(239, 83, 80), white = Color.rgb(255, 255, 255);
+        View wrong = row(list, 0);
+        assertEquals(red, ((CardView) wrong).getCardBackgroundColor().getDefaultColor());
+        assertTrue(text(wrong, R.id.pembahasan_soal).endsWith("(Jawaban Anda adalah: " + chosen[0] + ")"));
+        assertEquals(question(1).getJawaban1(), text(wrong, R.id.pembasahan_jawaban));
+        assertEquals(question(1).getPenjelasan(), text(wrong, R.id.pembahasan));
+        View unanswered = row(list, 1);
+        assertEquals(red, ((CardView) unanswered).getCardBackgroundColor().getDefaultColor());
+        assertTrue(text(unanswered, R.id.pembahasan_soal).endsWith("(Anda belum menjawab soal ini)"));
+        assertEquals(white, ((CardView) row(list, 2)).getCardBackgroundColor().getDefaultColor());
+        assertTrue(text(row(list, 40), R.id.pembahsan_soal_math).endsWith("(Jawaban Anda adalah: " + chosen[40] + ")"));
+        assertTrue(text(row(list, 70), R.id.pembahasan_soal).endsWith("(Jawaban Anda adalah: " + chosen[70] + ")"));
+        assertEquals(white, ((CardView) row(list, 73)).getCardBackgroundColor().getDefaultColor());
+
+        click(key, R.id.back_from_pembahasan);
+        assertEquals(UID, next(key, SoalListActivity.class).getStringExtra("idUser"));
     }
 
     @Test
-    public void timerEndOpensTheResultWithoutAsking() {
+    public void timerEndScoresTheQuestionOnScreenAndOpensTheResultWithoutAsking() {
         SoalsActivity exercise = startExercise();
         box(exercise, question(1).getJawaban1()).setChecked(true);
         click(exercise, R.id.lanjutkan_btn);
-        click(exercise, R.id.kembali_soal_sebelumnya_btn);
+        box(exercise, question(2).getJawaban1()).setChecked(true);
 
         idleFor(Duration.ofMinutes(90));
 
         Intent result = next(exercise, HasilMengerjakanActivity.class);
-        assertEquals(5, result.getIntExtra("nilaiTwk", -1));
+        assertEquals(10, result.getIntExtra("nilaiTwk", -1));
         assertEquals(0, result.getIntExtra("nilaiTiu", -1));
-        assertEquals(question(1).getJawaban1(), result.getStringArrayExtra("Array")[0]);
+        assertEquals(0, result.getIntExtra("nilaiTkp", -1));
+        String[] answers = result.getStringArrayExtra("Array");
+        assertEquals(question(1).getJawaban1(), answers[0]);
+        assertEquals(question(2).getJawaban1(), answers[1]);
+        assertNull(answers[99]);
     }
 
     @Test
@@ -297,46 +324,11 @@ public class ExerciseTest {
     }
 
     @Test
-    public void resultButtonsOpenTheAnswerKeyAndTheMainMenu() {
+    public void resultMainMenuButtonOpensTheMainMenu() {
         Intent intent = signedIn(HasilMengerjakanActivity.class).putExtra("idLatihan", SET).putExtra("Array", new String[100]);
         HasilMengerjakanActivity result = start(HasilMengerjakanActivity.class, intent);
-        click(result, R.id.pembahasan_btn);
-        assertEquals(SET, next(result, PembahasanActivity.class).getStringExtra("idLatihan"));
-
-        result = start(HasilMengerjakanActivity.class, intent);
         click(result, R.id.kembali_ke_list_btn);
         next(result, MainActivity.class);
-    }
-
-    @Test
-    public void answerKeyMarksWrongAndUnansweredQuestions() {
-        String[] answers = new String[100];
-        answers[0] = question(1).getJawaban2();
-        answers[2] = question(3).getJawaban1();
-        answers[40] = question(41).getJawaban3();
-        answers[70] = question(71).getJawaban5();
-        answers[71] = question(72).getJawaban1();
-        Intent intent = signedIn(PembahasanActivity.class).putExtra("idLatihan", SET).putExtra("Array", answers);
-        PembahasanActivity key = start(PembahasanActivity.class, intent);
-        RecyclerView list = key.findViewById(R.id.recyclerPembahasan);
-        assertEquals(100, list.getAdapter().getItemCount());
-
-        int red = Color.rgb(239, 83, 80), white = Color.rgb(255, 255, 255);
-        View wrong = row(list, 0);
-        assertEquals(red, ((CardView) wrong).getCardBackgroundColor().getDefaultColor());
-        assertTrue(text(wrong, R.id.pembahasan_soal).endsWith("(Jawaban Anda adalah: " + answers[0] + ")"));
-        assertEquals(question(1).getJawaban1(), text(wrong, R.id.pembasahan_jawaban));
-        assertEquals(question(1).getPenjelasan(), text(wrong, R.id.pembahasan));
-        View unanswered = row(list, 1);
-        assertEquals(red, ((CardView) unanswered).getCardBackgroundColor().getDefaultColor());
-        assertTrue(text(unanswered, R.id.pembahasan_soal).endsWith("(Anda belum menjawab soal ini)"));
-        assertEquals(white, ((CardView) row(list, 2)).getCardBackgroundColor().getDefaultColor());
-        assertTrue(text(row(list, 40), R.id.pembahsan_soal_math).endsWith("(Jawaban Anda adalah: " + answers[40] + ")"));
-        assertEquals(white, ((CardView) row(list, 70)).getCardBackgroundColor().getDefaultColor());
-        assertTrue(text(row(list, 71), R.id.pembahasan_soal).endsWith("(Jawaban Anda adalah: " + answers[71] + ")"));
-
-        click(key, R.id.back_from_pembahasan);
-        assertEquals(UID, next(key, SoalListActivity.class).getStringExtra("idUser"));
     }
 
     @Test

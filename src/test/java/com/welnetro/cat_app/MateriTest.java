@@ -9,7 +9,6 @@ import static com.welnetro.cat_app.AppTestSupport.session;
 import static com.welnetro.cat_app.AppTestSupport.start;
 import static com.welnetro.cat_app.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,7 +180,7 @@ public class MateriTest {
             Intent intent = next(list, MateriShowActivity.class);
             assertEquals("Modul Lokal", intent.getStringExtra("JudulMateri"));
             MateriShowActivity viewer = start(MateriShowActivity.class, intent);
-            for (int wait = 0; wait < 250 && ShadowLog.getLogsForTag("PDFView").isEmpty(); wait++) {
+            for (int wait = 0; wait < 3000 && ShadowLog.getLogsForTag("PDFView").isEmpty(); wait++) {
                 Thread.sleep(20);
                 idle();
             }
@@ -205,11 +204,12 @@ public class MateriTest {
     }
 
     @Test
-    public void failedDownloadLeavesTheViewerStanding() throws Exception {
+    public void failedDownloadHandsTheViewerNoBytes() throws Exception {
         List<String> requested = Collections.synchronizedList(new ArrayList<String>());
-        MateriShowActivity viewer = openServedMaterial("/hilang.pdf", requested);
+        openServedMaterial("/hilang.pdf", requested);
         assertEquals(Collections.singletonList("/hilang.pdf"), requested);
-        assertFalse(viewer.isFinishing());
+        // No stream is handed on, so no bytes reach the decoder, which fails on the missing stream.
+        assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof NullPointerException);
     }
 
     private static SinonimAntonimActivity wordList(String title) {

@@ -140,6 +140,7 @@ public class SignInAndMainMenuTest {
         assertEquals("Belum Login", session().getStatus());
         assertEquals("", session().getUid());
 
+        // signIn starts from a new launch, which must open the sign-in screen again.
         RegistrasiStep2Activity step2 = signIn(NUMBER);
 
         assertEquals(uid, session().getUid());
@@ -277,19 +278,5 @@ public class SignInAndMainMenuTest {
         Intent view = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/cat_app/cat_app-1.5.apk", view.getDataString());
-    }
-
-    @Test
-    public void logOutSendsTheNextLaunchToSignIn() {
-        session().setStatus("SudahLogin");
-        session().setUid("uid-1");
-        write("Users/uid-1", new Users("Siti Aminah", "siti@example.com", "uid-1", "+6285550001111"));
-        MainActivity menu = start(MainActivity.class);
-
-        click(menu, R.id.logout_btn);
-        next(menu, RegistrasiActivity.class);
-        assertEquals("Belum Login", session().getStatus());
-        assertEquals("", session().getUid());
-        next(start(MainActivity.class), RegistrasiActivity.class);
     }
 }
