@@ -64,9 +64,7 @@ public class PhoneAuthProvider {
         }
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-        synchronized (SENT) {
-            SENT.put(verificationId, new String[]{phoneNumber, code});
-        }
+        SENT.put(verificationId, new String[]{phoneNumber, code});
         Log.i("PhoneAuthProvider", "SMS to " + phoneNumber + ": verification code " + code);
         final ForceResendingToken resendToken = token != null ? token : new ForceResendingToken();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -79,9 +77,7 @@ public class PhoneAuthProvider {
 
     /** The phone number when the code is the one last sent for the id, else null. */
     static String verify(String verificationId, String code) {
-        synchronized (SENT) {
-            String[] sent = verificationId == null ? null : SENT.get(verificationId);
-            return sent != null && sent[1].equals(code) ? sent[0] : null;
-        }
+        String[] sent = verificationId == null ? null : SENT.get(verificationId);
+        return sent != null && sent[1].equals(code) ? sent[0] : null;
     }
 }

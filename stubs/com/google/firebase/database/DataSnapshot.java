@@ -5,7 +5,6 @@ package com.google.firebase.database;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,11 +46,6 @@ public class DataSnapshot {
         if (value instanceof Number) {
             Number number = (Number) value;
             if (type == int.class || type == Integer.class) return number.intValue();
-            if (type == long.class || type == Long.class) return number.longValue();
-            if (type == double.class || type == Double.class) return number.doubleValue();
-        }
-        if ((type == boolean.class || type == Boolean.class) && value instanceof Boolean) {
-            return value;
         }
         if (!(value instanceof Map)) {
             throw new IllegalArgumentException("Cannot convert " + value + " to " + type.getName());
@@ -82,7 +76,7 @@ public class DataSnapshot {
 
     /** Makes the stored form of a value: maps for beans and maps, plain leaves, null for nothing. */
     static Object toTree(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String) {
             return value;
         }
         if (value instanceof Number) {
@@ -98,7 +92,7 @@ public class DataSnapshot {
                 for (Method method : value.getClass().getMethods()) {
                     String name = method.getName();
                     if (name.startsWith("get") && name.length() > 3 && method.getParameterTypes().length == 0
-                            && !Modifier.isStatic(method.getModifiers()) && method.getDeclaringClass() != Object.class) {
+                            && method.getDeclaringClass() != Object.class) {
                         putChild(node, Character.toLowerCase(name.charAt(3)) + name.substring(4), method.invoke(value));
                     }
                 }

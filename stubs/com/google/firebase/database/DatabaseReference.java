@@ -24,7 +24,7 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    /** Replaces the node with the value (a String, number, Boolean, Map or bean); null removes it. */
+    /** Replaces the node with the value (a String, number, Map or bean); null removes it. */
     public void setValue(Object value) {
         database.write(path, DataSnapshot.toTree(value));
     }

@@ -51,7 +51,7 @@ public class FirebaseDatabase {
         }
     }
 
-    public static synchronized FirebaseDatabase getInstance() {
+    public static FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
             instance.load();
@@ -94,7 +94,7 @@ public class FirebaseDatabase {
         return key.matches("-?\\d{1,18}") ? Long.valueOf(key) : null;
     }
 
-    synchronized Object read(List<String> path) {
+    Object read(List<String> path) {
         Object node = root;
         for (String key : path) {
             if (!(node instanceof Map)) {
@@ -106,7 +106,7 @@ public class FirebaseDatabase {
     }
 
     @SuppressWarnings("unchecked")
-    synchronized void write(List<String> path, Object value) {
+    void write(List<String> path, Object value) {
         TreeMap<String, Object> parent = root;
         for (String key : path.subList(0, path.size() - 1)) {
             Object child = parent.get(key);
@@ -129,7 +129,7 @@ public class FirebaseDatabase {
         }
     }
 
-    synchronized void listen(List<String> path, ValueEventListener callback) {
+    void listen(List<String> path, ValueEventListener callback) {
         listeners.add(new Listener(path, callback));
     }
 

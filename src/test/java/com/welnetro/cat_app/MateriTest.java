@@ -16,12 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -245,8 +247,12 @@ public class MateriTest {
     }
 
     @Test
-    public void antonymsComeFromTheirOwnNodeSorted() {
-        assertEquals(Arrays.asList("Abadi >< Fana", "Besar >< Kecil", "Maju >< Mundur", "Tinggi >< Rendah"),
-                words(wordList("Antonim")));
+    public void antonymsComeFromTheirOwnNodeSortedAndReadableInTheDarkTheme() {
+        session().setModeTheme("darkMode");
+        SinonimAntonimActivity activity = wordList("Antonim");
+        assertEquals(Arrays.asList("Abadi >< Fana", "Besar >< Kecil", "Maju >< Mundur", "Tinggi >< Rendah"), words(activity));
+        View row = row(activity.findViewById(R.id.recycler_sinonim_antonim), 0);
+        assertEquals(Color.WHITE, ((CardView) row).getCardBackgroundColor().getDefaultColor());
+        assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.sinonim_antonim_kata)).getCurrentTextColor());
     }
 }
