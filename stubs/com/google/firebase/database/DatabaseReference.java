@@ -39,4 +39,8 @@ public class DatabaseReference {
         database.deliver(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
 }

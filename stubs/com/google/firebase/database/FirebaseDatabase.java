@@ -133,6 +133,15 @@ public class FirebaseDatabase {
         listeners.add(new Listener(path, callback));
     }
 
+    void unlisten(List<String> path, ValueEventListener callback) {
+        for (Listener listener : listeners) {
+            if (listener.path.equals(path) && listener.callback == callback) {
+                listeners.remove(listener);
+                return;
+            }
+        }
+    }
+
     /** Posts the node's value as it is now, after the caller returns, as the real client does. */
     void deliver(final List<String> path, final ValueEventListener callback) {
         final DataSnapshot snapshot = new DataSnapshot(read(path));

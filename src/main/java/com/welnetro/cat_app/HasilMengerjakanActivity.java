@@ -53,7 +53,7 @@ public class HasilMengerjakanActivity extends AppCompatActivity {
 
         // Passing needs all three scores at or above their own thresholds; one short score gives
         // "Belum Lulus". A score missing from the intent defaults to 0, so it fails.
-        if (nTwk >= 80 && nTiu >= 75 && nTkp >= 143) {
+        if (nTwk >= 75 && nTiu >= 80 && nTkp >= 143) {
             keterangan = "Lulus";
         } else {
             keterangan = "Belum Lulus";
@@ -78,12 +78,12 @@ public class HasilMengerjakanActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
 
         final Handler handler = new Handler();
-        // The ad appears only if it finished loading within 4000 ms; a later load is never shown
-        // here.
+        // The ad appears only if it finished loading within 4000 ms and the screen is still open;
+        // a later load is never shown here.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.isLoaded()) {
+                if (!isFinishing() && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }

@@ -133,6 +133,7 @@ public class MateriActivity extends AppCompatActivity {
                 }
                 final PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), search);
                 viewPager.setAdapter(adapter);
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             }
 

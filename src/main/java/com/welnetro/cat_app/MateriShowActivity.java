@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,7 +54,7 @@ public class MateriShowActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.isLoaded()) {
+                if (!isFinishing() && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -95,6 +96,8 @@ public class MateriShowActivity extends AppCompatActivity {
                 // Only HTTP 200 yields a stream; other status codes and any IOException give null.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 return null;
@@ -104,7 +107,11 @@ public class MateriShowActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
-            // Receives null when the download failed.
+            // Receives null when the download failed, which is told instead of loaded.
+            if (inputStream == null) {
+                Toast.makeText(MateriShowActivity.this, "Materi gagal diunduh, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(inputStream).load();
         }
     }

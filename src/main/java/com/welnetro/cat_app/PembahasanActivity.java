@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,7 +86,7 @@ public class PembahasanActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(PembahasanActivity.this, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -93,12 +94,12 @@ public class PembahasanActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // The ad shows only if it has finished loading within 4000 ms. If it loads later, it is
-        // never shown on this screen.
+        // The ad shows only if it has finished loading within 4000 ms and the screen is still open.
+        // If it loads later, it is never shown on this screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.isLoaded()) {
+                if (!isFinishing() && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }

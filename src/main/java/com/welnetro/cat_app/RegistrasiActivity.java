@@ -182,6 +182,9 @@ public class RegistrasiActivity extends AppCompatActivity {
             @Override
             public void onVerificationFailed(@NonNull FirebaseException e) {
                 errorText.setVisibility(View.VISIBLE);
+                // Returns to send mode at once, as the timeout would.
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
 
             @Override
@@ -254,7 +257,10 @@ public class RegistrasiActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    errorText.setText("Terdapat kesalahan saat registrasi/login");
+                                    errorText.setVisibility(View.VISIBLE);
+                                    kirimKodeBtn.setEnabled(true);
+                                    kodeProgress.setVisibility(View.INVISIBLE);
                                 }
                             });
                         } else {
@@ -350,6 +356,12 @@ public class RegistrasiActivity extends AppCompatActivity {
                 this,
                 mCallBack,
                 mResendToken);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     /**

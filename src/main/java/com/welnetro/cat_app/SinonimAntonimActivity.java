@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,10 +102,10 @@ public class SinonimAntonimActivity extends AppCompatActivity{
 
             }
 
-            // A failed read leaves whatever list is already showing.
+            // A failed read leaves whatever list is already showing and says so.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(SinonimAntonimActivity.this, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -149,7 +150,7 @@ public class SinonimAntonimActivity extends AppCompatActivity{
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            Toast.makeText(SinonimAntonimActivity.this, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {
@@ -176,7 +177,7 @@ public class SinonimAntonimActivity extends AppCompatActivity{
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            Toast.makeText(SinonimAntonimActivity.this, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -207,7 +208,7 @@ public class SoalsActivity extends AppCompatActivity{
                 }
 
                 //mengacak jawaban
-                for (int i = 0; i < 99; i++) {
+                for (int i = 0; i < 100; i++) {
                     // Copies come first because the target rows are the same rows being read.
                     // Writing in place would overwrite options before they are moved.
                     String x = Array[2][i];
@@ -261,7 +262,9 @@ public class SoalsActivity extends AppCompatActivity{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(SoalsActivity.this, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -269,35 +272,35 @@ public class SoalsActivity extends AppCompatActivity{
         radioButtonA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                cek1Checkbox();
+                cek1Checkbox(compoundButton);
             }
         });
 
         radioButtonB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                cek1Checkbox();
+                cek1Checkbox(compoundButton);
             }
         });
 
         radioButtonC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                cek1Checkbox();
+                cek1Checkbox(compoundButton);
             }
         });
 
         radioButtonD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            cek1Checkbox();
+            cek1Checkbox(compoundButton);
             }
         });
 
         radioButtonE.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                cek1Checkbox();
+                cek1Checkbox(compoundButton);
             }
         });
 
@@ -883,31 +886,40 @@ public class SoalsActivity extends AppCompatActivity{
         }
     }
     /**
-     * Keeps at most one box checked. When several are checked, the earliest in A to E order stays
-     * checked and the others are cleared.
+     * Leaving the exercise stops its timer, so no result opens later.
      */
-    private void cek1Checkbox(){
-        if (radioButtonA.isChecked()) {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    /**
+     * Keeps at most one box checked: the box just checked stays checked and the others are
+     * cleared.
+     */
+    private void cek1Checkbox(CompoundButton dipilih){
+        if (dipilih == radioButtonA && radioButtonA.isChecked()) {
             radioButtonB.setChecked(false);
             radioButtonC.setChecked(false);
             radioButtonD.setChecked(false);
             radioButtonE.setChecked(false);
-        } else if (radioButtonB.isChecked()) {
+        } else if (dipilih == radioButtonB && radioButtonB.isChecked()) {
             radioButtonA.setChecked(false);
             radioButtonC.setChecked(false);
             radioButtonD.setChecked(false);
             radioButtonE.setChecked(false);
-        } else if (radioButtonC.isChecked()) {
+        } else if (dipilih == radioButtonC && radioButtonC.isChecked()) {
             radioButtonB.setChecked(false);
             radioButtonA.setChecked(false);
             radioButtonD.setChecked(false);
             radioButtonE.setChecked(false);
-        } else if (radioButtonD.isChecked()) {
+        } else if (dipilih == radioButtonD && radioButtonD.isChecked()) {
             radioButtonB.setChecked(false);
             radioButtonC.setChecked(false);
             radioButtonA.setChecked(false);
             radioButtonE.setChecked(false);
-        } else if (radioButtonE.isChecked()) {
+        } else if (dipilih == radioButtonE && radioButtonE.isChecked()) {
             radioButtonB.setChecked(false);
             radioButtonC.setChecked(false);
             radioButtonD.setChecked(false);
@@ -940,6 +952,8 @@ public class SoalsActivity extends AppCompatActivity{
                 ArrayNilai[i]=4;
             } else if (Array[7][i].equals(Array[13][i])) {
                 ArrayNilai[i]=5;
+            } else {
+                ArrayNilai[i]=0;
             }
         }
     }

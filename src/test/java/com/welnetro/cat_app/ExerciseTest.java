@@ -38,8 +38,10 @@ import com.welnetro.cat_app.Model.Soals;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -176,10 +178,17 @@ public class ExerciseTest {
     }
 
     @Test
-    public void backFromTheListReturnsToTheMainMenu() {
-        SoalListActivity list = exerciseList();
+    public void backFromTheListReturnsToTheMainMenuAndItsRowsStopFollowingScores() {
+        ActivityController<SoalListActivity> controller = Robolectric.buildActivity(SoalListActivity.class, signedIn(SoalListActivity.class)).setup();
+        idle();
+        SoalListActivity list = controller.get();
+        View shown = ((RecyclerView) list.findViewById(R.id.recyclerLatihan)).getChildAt(0);
         click(list, R.id.back_main_menu);
         next(list, MainActivity.class);
+        controller.pause().stop().destroy();
+
+        write("NilaiUser/" + UID + "/" + SET, new Nilai(SET, UID, "Siti Aminah", "Lulus", 75, 80, 143));
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.card_nilai).getVisibility());
     }
 
     @Test
@@ -212,7 +221,7 @@ public class ExerciseTest {
         ((CheckBox) exercise.findViewById(R.id.pil_B)).setChecked(true);
         ((CheckBox) exercise.findViewById(R.id.pil_D)).setChecked(true);
         assertEquals(1, ticked(exercise));
-        String doubtful = text(exercise, R.id.pil_B);
+        String doubtful = text(exercise, R.id.pil_D);
         click(exercise, R.id.ragu_ragu_btn);
         assertEquals("No. 3 (TWK)", text(exercise, R.id.nomor_soal));
         click(exercise, R.id.kembali_soal_sebelumnya_btn);
@@ -287,6 +296,10 @@ public class ExerciseTest {
         assertTrue(text(row(list, 40), R.id.pembahsan_soal_math).endsWith("(Jawaban Anda adalah: " + chosen[40] + ")"));
         assertTrue(text(row(list, 70), R.id.pembahasan_soal).endsWith("(Jawaban Anda adalah: " + chosen[70] + ")"));
         assertEquals(white, ((CardView) row(list, 73)).getCardBackgroundColor().getDefaultColor());
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 0);
+        list.getAdapter().bindViewHolder(reused, 73);
+        assertEquals(Color.BLACK, ((TextView) reused.itemView.findViewById(R.id.pembahasan)).getCurrentTextColor());
 
         click(key, R.id.back_from_pembahasan);
         assertEquals(UID, next(key, SoalListActivity.class).getStringExtra("idUser"));
@@ -312,8 +325,21 @@ public class ExerciseTest {
     }
 
     @Test
+    public void backDuringTheExerciseLeavesWithoutAResultLater() {
+        SoalListActivity list = exerciseList();
+        pressInDialog(list, R.id.mulai_alert_pengerjaan);
+        ActivityController<SoalsActivity> controller = Robolectric.buildActivity(SoalsActivity.class, next(list, SoalsActivity.class)).setup();
+        idle();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        idleFor(Duration.ofMinutes(90));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void passNeedsEveryPartAtItsThreshold() {
-        int[][] scores = {{80, 75, 143}, {79, 75, 143}, {80, 74, 143}, {80, 75, 142}};
+        int[][] scores = {{75, 80, 143}, {74, 80, 143}, {75, 79, 143}, {75, 80, 142}};
         String[] expected = {"Lulus", "Belum Lulus", "Belum Lulus", "Belum Lulus"};
         for (int k = 0; k < scores.length; k++) {
             Intent intent = signedIn(HasilMengerjakanActivity.class).putExtra("idLatihan", SET)

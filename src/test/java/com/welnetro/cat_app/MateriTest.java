@@ -37,9 +37,12 @@ import com.welnetro.cat_app.Fragment.TwkFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -62,10 +65,13 @@ public class MateriTest {
         write("Materi/TKP/9", null);
     }
 
-    private static MateriActivity materials() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MateriActivity.class)
+    private static Intent materialsIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MateriActivity.class)
                 .putExtra("namaLengkap", "Siti Aminah").putExtra("idUser", "uid-7");
-        return start(MateriActivity.class, intent);
+    }
+
+    private static MateriActivity materials() {
+        return start(MateriActivity.class, materialsIntent());
     }
 
     /** Shows the tab and returns the list of its page. */
@@ -123,8 +129,10 @@ public class MateriTest {
     }
 
     @Test
-    public void searchKeepsMatchingTitlesInEveryTabAndClearingShowsAll() {
-        MateriActivity activity = materials();
+    public void searchKeepsMatchingTitlesInEveryTabThroughARecreationAndClearingShowsAll() {
+        ActivityController<MateriActivity> controller = Robolectric.buildActivity(MateriActivity.class, materialsIntent()).setup();
+        idle();
+        MateriActivity activity = controller.get();
         click(activity, R.id.search_btn);
         EditText search = activity.findViewById(R.id.search_type);
         assertEquals(View.VISIBLE, search.getVisibility());
@@ -136,6 +144,11 @@ public class MateriTest {
         assertEquals(Arrays.asList("Deret Angka", "Antonim"), titles(activity, 1));
         assertEquals(Collections.singletonList("Pelayanan Publik"), titles(activity, 2));
 
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertEquals(Arrays.asList("Deret Angka", "Antonim"), titles(activity, 1));
+        search = activity.findViewById(R.id.search_type);
         search.setText("");
         idle();
         assertEquals(TKP, titles(activity, 2));
@@ -156,7 +169,7 @@ public class MateriTest {
 
     /**
      * Opens a material whose url is a path on a local server that serves /modul.pdf and answers
-     * 404 for every other, and waits for the PDF view to take the download.
+     * 404 for every other, and waits for the PDF view to take the download or a message.
      */
     private static MateriShowActivity openServedMaterial(String path, final List<String> requested) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -182,7 +195,7 @@ public class MateriTest {
             Intent intent = next(list, MateriShowActivity.class);
             assertEquals("Modul Lokal", intent.getStringExtra("JudulMateri"));
             MateriShowActivity viewer = start(MateriShowActivity.class, intent);
-            for (int wait = 0; wait < 3000 && ShadowLog.getLogsForTag("PDFView").isEmpty(); wait++) {
+            for (int wait = 0; wait < 3000 && ShadowLog.getLogsForTag("PDFView").isEmpty() && ShadowToast.getLatestToast() == null; wait++) {
                 Thread.sleep(20);
                 idle();
             }
@@ -206,12 +219,12 @@ public class MateriTest {
     }
 
     @Test
-    public void failedDownloadHandsTheViewerNoBytes() throws Exception {
+    public void failedDownloadIsToldAndHandsTheViewerNothing() throws Exception {
         List<String> requested = Collections.synchronizedList(new ArrayList<String>());
         openServedMaterial("/hilang.pdf", requested);
         assertEquals(Collections.singletonList("/hilang.pdf"), requested);
-        // No stream is handed on, so no bytes reach the decoder, which fails on the missing stream.
-        assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof NullPointerException);
+        assertEquals("Materi gagal diunduh, periksa kembali koneksi Anda", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("PDFView").isEmpty());
     }
 
     private static SinonimAntonimActivity wordList(String title) {

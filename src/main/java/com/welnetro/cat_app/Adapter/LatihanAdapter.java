@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -59,9 +60,11 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
         holder.latihan.setText("Latihan " + String.valueOf(position+1));
-        // This listener stays attached and fires again whenever the node changes. A score written
-        // after finishing a set therefore updates the row without rebinding.
-        FirebaseDatabase.getInstance().getReference("NilaiUser").child(userId).child(soalsArrayList.get(position).getId()).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the row is recycled and fires again whenever the node
+        // changes. A score written after finishing a set therefore updates the row without
+        // rebinding.
+        holder.nilaiRef = FirebaseDatabase.getInstance().getReference("NilaiUser").child(userId).child(soalsArrayList.get(position).getId());
+        holder.nilaiListener = holder.nilaiRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // An existing node means the set has been done, so the score card is shown. No
@@ -175,7 +178,7 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                Toast.makeText(context, "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -183,6 +186,11 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
                 dialog.show();
             }
         });
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull viewHolder holder) {
+        holder.nilaiRef.removeEventListener(holder.nilaiListener);
     }
 
     @Override
@@ -197,6 +205,8 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
         RelativeLayout layoutSudah;
         LinearLayout linearLayout;
         ImageView icon_lulus, icon_tdk_lulus;
+        DatabaseReference nilaiRef;
+        ValueEventListener nilaiListener;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.layout_card_latihan);

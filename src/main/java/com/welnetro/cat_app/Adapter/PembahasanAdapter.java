@@ -154,7 +154,7 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 holder.nomorSoal.setTextColor(Color.rgb(255, 255, 255));
                 holder.soal.setTextColor(Color.rgb(255, 255, 255));
                 holder.jawaban.setTextColor(Color.rgb(255, 255, 255));
-                holder.pembahasanMath.setTextColor(Color.rgb(255, 255, 255));
+                holder.pembahasan.setTextColor(Color.rgb(255, 255, 255));
 
                 if (soalsArrayList.get(i).getJawaban1().equals(Array[i])
                         || soalsArrayList.get(i).getJawaban2().equals(Array[i])
@@ -169,7 +169,7 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 holder.nomorSoal.setTextColor(Color.rgb(0, 0, 0));
                 holder.soal.setTextColor(Color.rgb(0, 0, 0));
                 holder.jawaban.setTextColor(Color.rgb(0, 0, 0));
-                holder.pembahasanMath.setTextColor(Color.rgb(0, 0, 0));
+                holder.pembahasan.setTextColor(Color.rgb(0, 0, 0));
                 holder.cardPembahasan.setCardBackgroundColor(Color.rgb(255, 255, 255));
                 holder.soal.setText(soalsArrayList.get(i).getSoal());
             }

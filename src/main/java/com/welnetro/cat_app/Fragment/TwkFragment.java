@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -27,14 +28,22 @@ import java.util.ArrayList;
  */
 public class TwkFragment extends Fragment {
     String search;
+    // The system recreates the page with this constructor and its saved arguments.
+    public TwkFragment(){
+    }
+
     public TwkFragment(String search){
         this.search = search;
+        Bundle arguments = new Bundle();
+        arguments.putString("search", search);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_twk, container, false);
+        search = requireArguments().getString("search");
 
         // Declared final so both listener classes can add to it. It is filled only inside the
         // callback, so the view starts with no adapter.
@@ -66,7 +75,7 @@ public class TwkFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(recyclerView.getContext(), "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -90,7 +99,7 @@ public class TwkFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(recyclerView.getContext(), "Data gagal dimuat, periksa kembali koneksi Anda", Toast.LENGTH_SHORT).show();
                 }
             });
         }
