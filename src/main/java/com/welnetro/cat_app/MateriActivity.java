@@ -59,11 +59,11 @@ public class MateriActivity extends AppCompatActivity {
         idUser = intent.getStringExtra("idUser");
         namaLengkap = intent.getStringExtra("namaLengkap");
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        searchBtn = (ImageView) findViewById(R.id.search_btn);
-        searchType = (EditText) findViewById(R.id.search_type);
-        materiTitle = (TextView) findViewById(R.id.materi_title);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        searchBtn = findViewById(R.id.search_btn);
+        searchType = findViewById(R.id.search_type);
+        materiTitle = findViewById(R.id.materi_title);
         backBtn = findViewById(R.id.back);
         noKoneksi = findViewById(R.id.no_internet_materi);
         noInternet = findViewById(R.id.no_wifi_image_materi);

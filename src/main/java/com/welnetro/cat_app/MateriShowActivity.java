@@ -62,7 +62,7 @@ public class MateriShowActivity extends AppCompatActivity {
 
         // The url comes from the "Url" extra. A malformed value makes new URL throw
         // MalformedURLException, an IOException, so nothing loads.
-        new MateriShowActivity.RetrievePdfStream().execute(url);
+        new RetrievePdfStream().execute(url);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

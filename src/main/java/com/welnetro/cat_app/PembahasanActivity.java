@@ -43,8 +43,8 @@ public class PembahasanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pembahasan);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerPembahasan);
-        back = (RelativeLayout) findViewById(R.id.back_from_pembahasan);
+        recyclerView = findViewById(R.id.recyclerPembahasan);
+        back = findViewById(R.id.back_from_pembahasan);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         pembahasanArrayList = new ArrayList<>();

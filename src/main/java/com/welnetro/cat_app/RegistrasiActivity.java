@@ -75,15 +75,15 @@ public class RegistrasiActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_registrasi);
 
-        kirimKodeBtn        = (Button) findViewById(R.id.kirim_kode);
-        kodeVer             = (EditText)findViewById(R.id.kode_verifikasi);
-        nomorTelp           = (EditText)findViewById(R.id.nomor_telpon_reg);
-        kodeProgress        = (ProgressBar) findViewById(R.id.progress_kode);
-        noTelpProgress      = (ProgressBar) findViewById(R.id.progress_telp);
-        layoutKode          = (RelativeLayout) findViewById(R.id.layout_kode);
-        layoutNoTelp        = (RelativeLayout) findViewById(R.id.layout_nomor_hp);
-        errorText           = (TextView)findViewById(R.id.error_text);
-        switchModeTheme     = (Switch)findViewById(R.id.switch_mode_theme);
+        kirimKodeBtn        = findViewById(R.id.kirim_kode);
+        kodeVer             = findViewById(R.id.kode_verifikasi);
+        nomorTelp           = findViewById(R.id.nomor_telpon_reg);
+        kodeProgress        = findViewById(R.id.progress_kode);
+        noTelpProgress      = findViewById(R.id.progress_telp);
+        layoutKode          = findViewById(R.id.layout_kode);
+        layoutNoTelp        = findViewById(R.id.layout_nomor_hp);
+        errorText           = findViewById(R.id.error_text);
+        switchModeTheme     = findViewById(R.id.switch_mode_theme);
 
         mAuth               = FirebaseAuth.getInstance();
         // Puts the cursor at index 3, so the field must already hold at least three characters.

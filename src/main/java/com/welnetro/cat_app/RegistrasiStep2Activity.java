@@ -49,9 +49,9 @@ public class RegistrasiStep2Activity extends AppCompatActivity {
         namaLengkap           = intent.getStringExtra("namaLengkap");
         email                 = intent.getStringExtra("email");
 
-        regBtn                = (Button) findViewById(R.id.reg_btn);
-        regEmail              = (EditText) findViewById(R.id.reg_email);
-        regNamaLengkap        = (EditText) findViewById(R.id.reg_nama_lengkap);
+        regBtn                = findViewById(R.id.reg_btn);
+        regEmail              = findViewById(R.id.reg_email);
+        regNamaLengkap        = findViewById(R.id.reg_nama_lengkap);
 
         regBtn.setEnabled(false);
         // The watcher is attached before the name is prefilled. For a returning user, setText

@@ -111,9 +111,9 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
                 View v = LayoutInflater.from(context).inflate(R.layout.alert_persiapan_mengerjakan, null);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setView(v);
-                RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.kembali_alert_pengerjaan);
-                RelativeLayout relativeLayout1 = (RelativeLayout) v.findViewById(R.id.mulai_alert_pengerjaan);
-                RelativeLayout relativeLayout2 = (RelativeLayout) v.findViewById(R.id.kunci_alert_pengerjaan);
+                RelativeLayout relativeLayout = v.findViewById(R.id.kembali_alert_pengerjaan);
+                RelativeLayout relativeLayout1 = v.findViewById(R.id.mulai_alert_pengerjaan);
+                RelativeLayout relativeLayout2 = v.findViewById(R.id.kunci_alert_pengerjaan);
                 final AlertDialog dialog = alertDialog.create();
 
                 relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -209,16 +209,16 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
         ValueEventListener nilaiListener;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.layout_card_latihan);
-            cardNilai = (RelativeLayout) itemView.findViewById(R.id.card_nilai);
-            ketNilai = (TextView) itemView.findViewById(R.id.keterangan_nilai);
-            icon_tdk_lulus = (ImageView) itemView.findViewById(R.id.icon_sad);
-            icon_lulus = (ImageView) itemView.findViewById(R.id.icon_trophy);
-            ketLulus = (TextView) itemView.findViewById(R.id.keterangan);
-            layoutSudah = (RelativeLayout) itemView.findViewById(R.id.layout_sudah_mengerjakan);
-            latihan = (TextView) itemView.findViewById(R.id.latihan_soal);
-            keterangan = (TextView) itemView.findViewById(R.id.ket_belum_mengerjakan);
-            relativeLayout = (CardView) itemView.findViewById(R.id.latihan_btn);
+            linearLayout = itemView.findViewById(R.id.layout_card_latihan);
+            cardNilai = itemView.findViewById(R.id.card_nilai);
+            ketNilai = itemView.findViewById(R.id.keterangan_nilai);
+            icon_tdk_lulus = itemView.findViewById(R.id.icon_sad);
+            icon_lulus = itemView.findViewById(R.id.icon_trophy);
+            ketLulus = itemView.findViewById(R.id.keterangan);
+            layoutSudah = itemView.findViewById(R.id.layout_sudah_mengerjakan);
+            latihan = itemView.findViewById(R.id.latihan_soal);
+            keterangan = itemView.findViewById(R.id.ket_belum_mengerjakan);
+            relativeLayout = itemView.findViewById(R.id.latihan_btn);
         }
     }
 }

@@ -76,8 +76,8 @@ public class MateriAdapter extends RecyclerView.Adapter<MateriAdapter.viewHolder
         CardView cardView;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            judulMateri = (TextView) itemView.findViewById(R.id.judul_materi);
-            cardView = (CardView) itemView.findViewById(R.id.card_materi);
+            judulMateri = itemView.findViewById(R.id.judul_materi);
+            cardView = itemView.findViewById(R.id.card_materi);
         }
     }
 }

@@ -192,14 +192,14 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
         CardView cardPembahasan;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            pembahasanTitle = (TextView) itemView.findViewById(R.id.pembahasan_title);
-            pembahasan = (TextView) itemView.findViewById(R.id.pembahasan);
-            soal = (TextView) itemView.findViewById(R.id.pembahasan_soal);
-            soalMath = (MathView) itemView.findViewById(R.id.pembahsan_soal_math);
-            pembahasanMath = (MathView) itemView.findViewById(R.id.pembahasan_math);
-            cardPembahasan = (CardView) itemView.findViewById(R.id.card_pembahasan);
-            nomorSoal = (TextView) itemView.findViewById(R.id.pembahsan_nomor_soal);
-            jawaban = (TextView) itemView.findViewById(R.id.pembasahan_jawaban);
+            pembahasanTitle = itemView.findViewById(R.id.pembahasan_title);
+            pembahasan = itemView.findViewById(R.id.pembahasan);
+            soal = itemView.findViewById(R.id.pembahasan_soal);
+            soalMath = itemView.findViewById(R.id.pembahsan_soal_math);
+            pembahasanMath = itemView.findViewById(R.id.pembahasan_math);
+            cardPembahasan = itemView.findViewById(R.id.card_pembahasan);
+            nomorSoal = itemView.findViewById(R.id.pembahsan_nomor_soal);
+            jawaban = itemView.findViewById(R.id.pembasahan_jawaban);
         }
     }
 }

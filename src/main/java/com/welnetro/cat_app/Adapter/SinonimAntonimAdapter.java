@@ -48,8 +48,8 @@ public class SinonimAntonimAdapter extends RecyclerView.Adapter<SinonimAntonimAd
         CardView cardSinonimAntonim;
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            kataSinonimAntonim = (TextView) itemView.findViewById(R.id.sinonim_antonim_kata);
-            cardSinonimAntonim = (CardView) itemView.findViewById(R.id.sinonim_antonim_card);
+            kataSinonimAntonim = itemView.findViewById(R.id.sinonim_antonim_kata);
+            cardSinonimAntonim = itemView.findViewById(R.id.sinonim_antonim_card);
         }
     }
 }

@@ -51,7 +51,7 @@ public class TiuFragment extends Fragment {
         // callback, so the view starts with no adapter.
         final ArrayList<Materi> materiArrayList = new ArrayList<>();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_materi_tiu);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_materi_tiu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Materi").child("TIU");
         // The literal "empty_search" means no filter; any other value is matched against titles.

@@ -50,7 +50,7 @@ public class TkpFragment extends Fragment {
         // callback, so the view starts with no adapter.
         final ArrayList<Materi> materiArrayList = new ArrayList<>();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_materi_tkp);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_materi_tkp);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 

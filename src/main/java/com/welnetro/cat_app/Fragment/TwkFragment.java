@@ -49,7 +49,7 @@ public class TwkFragment extends Fragment {
         // callback, so the view starts with no adapter.
         final ArrayList<Materi> materiArrayList = new ArrayList<>();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_materi_twk);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_materi_twk);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Materi")
                 .child("TWK");
