@@ -162,7 +162,6 @@ public class MainActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("ApkVersionUpdate").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                lastVersion = new LastVersion();
                 lastVersion = dataSnapshot.getValue(LastVersion.class);
                 // Any difference from the local version string shows the update prompt, not only a
                 // newer remote version.

@@ -292,11 +292,9 @@ public class RegistrasiActivity extends AppCompatActivity {
                     // The timer starts before the request. If no code arrives within 60 s,
                     // onFinish unlocks the field and button.
                     countDownTimer.start();
-                    final String nomorTelpon = this.nomorTelpon;
                     noTelpProgress.setVisibility(View.VISIBLE);
                     kirimKodeBtn.setEnabled(false);
                     nomorTelp.setEnabled(false);
-                    this.nomorTelpon = nomorTelpon;
 
                     if (tmpResend == 0) {
                         PhoneAuthProvider.getInstance().verifyPhoneNumber(nomorTelpon,
@@ -311,8 +309,7 @@ public class RegistrasiActivity extends AppCompatActivity {
                     countDownTimer.start();
                     // Cuts using the EditText length, which matches the cached string because the
                     // watcher copies it on every change.
-                    final String nomorTelpon = this.nomorTelpon.substring(1, nomorTelp.getText().length());
-                    this.nomorTelpon = "+62" + nomorTelpon;
+                    this.nomorTelpon = "+62" + this.nomorTelpon.substring(1, nomorTelp.getText().length());
                     noTelpProgress.setVisibility(View.VISIBLE);
                     kirimKodeBtn.setEnabled(false);
                     nomorTelp.setEnabled(false);

@@ -34,22 +34,18 @@ public class Session {
      * Returns an empty string, never null, when no uid has been stored.
      */
     public String getUid(){
-        String uid = prefs.getString("Uid","");
-        return uid;
+        return prefs.getString("Uid","");
     }
 
     public String getStatus() {
-        String status = prefs.getString("Status","");
-        return status;
+        return prefs.getString("Status","");
     }
 
     public String getNamaLengkap() {
-        String namaLengkap = prefs.getString("NamaLengkap","");
-        return namaLengkap;
+        return prefs.getString("NamaLengkap","");
     }
 
     public String getModeTheme(){
-        String modeTheme = prefs.getString("ModeTheme","");
-        return modeTheme;
+        return prefs.getString("ModeTheme","");
     }
 }
