@@ -425,8 +425,8 @@ public class SoalsActivity extends AppCompatActivity{
                     alertDialog.show();
                     // AlertDialog.getButton returns null until the dialog is shown, so the colors
                     // are set after show().
-                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.rgb(0,0,0));
-                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.rgb(0,0,0));
+                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 }
 
             }
@@ -812,7 +812,7 @@ public class SoalsActivity extends AppCompatActivity{
         if(Array[8][tmp].equals("sudah")){
             soal.setCardBackgroundColor(Color.rgb(41,98,255));
         }else if(Array[8][tmp].equals("belum")){
-            soal.setCardBackgroundColor(Color.rgb(255,255,255));
+            soal.setCardBackgroundColor(Color.WHITE);
         }else if(Array[8][tmp].equals("ragu")){
             soal.setCardBackgroundColor(Color.rgb(226,224,224));
         }

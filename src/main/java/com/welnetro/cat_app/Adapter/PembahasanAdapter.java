@@ -66,10 +66,10 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                     // anything not reset would keep the previous item's red styling.
                     holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
 
-                    holder.nomorSoal.setTextColor(Color.rgb(255, 255, 255));
-                    holder.soalMath.setTextColor(Color.rgb(255, 255, 255));
-                    holder.jawaban.setTextColor(Color.rgb(255, 255, 255));
-                    holder.pembahasanMath.setTextColor(Color.rgb(255, 255, 255));
+                    holder.nomorSoal.setTextColor(Color.WHITE);
+                    holder.soalMath.setTextColor(Color.WHITE);
+                    holder.jawaban.setTextColor(Color.WHITE);
+                    holder.pembahasanMath.setTextColor(Color.WHITE);
 
                     // If the answer matches one of the other options, it is appended to the
                     // question text. If it matches no option, as with null, a "not answered" note
@@ -88,11 +88,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 } else {
                     // For a correct answer, the default black-on-white styling is restored.
                     holder.soalMath.setDisplayText(soalsArrayList.get(i).getSoal());
-                    holder.nomorSoal.setTextColor(Color.rgb(0, 0, 0));
-                    holder.soalMath.setTextColor(Color.rgb(0, 0, 0));
-                    holder.jawaban.setTextColor(Color.rgb(0, 0, 0));
-                    holder.pembahasanMath.setTextColor(Color.rgb(0, 0, 0));
-                    holder.cardPembahasan.setCardBackgroundColor(Color.rgb(255, 255, 255));
+                    holder.nomorSoal.setTextColor(Color.BLACK);
+                    holder.soalMath.setTextColor(Color.BLACK);
+                    holder.jawaban.setTextColor(Color.BLACK);
+                    holder.pembahasanMath.setTextColor(Color.BLACK);
+                    holder.cardPembahasan.setCardBackgroundColor(Color.WHITE);
                 }
             }else {
                 holder.pembahasan.setVisibility(View.VISIBLE);
@@ -106,10 +106,10 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 if (!soalsArrayList.get(i).getJawaban1().equals(Array[i])) {
                     holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
 
-                    holder.nomorSoal.setTextColor(Color.rgb(255, 255, 255));
-                    holder.soal.setTextColor(Color.rgb(255, 255, 255));
-                    holder.jawaban.setTextColor(Color.rgb(255, 255, 255));
-                    holder.pembahasan.setTextColor(Color.rgb(255, 255, 255));
+                    holder.nomorSoal.setTextColor(Color.WHITE);
+                    holder.soal.setTextColor(Color.WHITE);
+                    holder.jawaban.setTextColor(Color.WHITE);
+                    holder.pembahasan.setTextColor(Color.WHITE);
 
                     if (soalsArrayList.get(i).getJawaban2().equals(Array[i])
                             || soalsArrayList.get(i).getJawaban3().equals(Array[i])
@@ -124,11 +124,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
 
                 } else {
                     holder.soal.setText(soalsArrayList.get(i).getSoal());
-                    holder.nomorSoal.setTextColor(Color.rgb(0, 0, 0));
-                    holder.soal.setTextColor(Color.rgb(0, 0, 0));
-                    holder.jawaban.setTextColor(Color.rgb(0, 0, 0));
-                    holder.pembahasan.setTextColor(Color.rgb(0, 0, 0));
-                    holder.cardPembahasan.setCardBackgroundColor(Color.rgb(255, 255, 255));
+                    holder.nomorSoal.setTextColor(Color.BLACK);
+                    holder.soal.setTextColor(Color.BLACK);
+                    holder.jawaban.setTextColor(Color.BLACK);
+                    holder.pembahasan.setTextColor(Color.BLACK);
+                    holder.cardPembahasan.setCardBackgroundColor(Color.WHITE);
                 }
             }
 
@@ -151,10 +151,10 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
             if (!soalsArrayList.get(i).getJawaban5().equals(Array[i])) {
                 holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
 
-                holder.nomorSoal.setTextColor(Color.rgb(255, 255, 255));
-                holder.soal.setTextColor(Color.rgb(255, 255, 255));
-                holder.jawaban.setTextColor(Color.rgb(255, 255, 255));
-                holder.pembahasan.setTextColor(Color.rgb(255, 255, 255));
+                holder.nomorSoal.setTextColor(Color.WHITE);
+                holder.soal.setTextColor(Color.WHITE);
+                holder.jawaban.setTextColor(Color.WHITE);
+                holder.pembahasan.setTextColor(Color.WHITE);
 
                 if (soalsArrayList.get(i).getJawaban1().equals(Array[i])
                         || soalsArrayList.get(i).getJawaban2().equals(Array[i])
@@ -166,11 +166,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 }
 
             } else {
-                holder.nomorSoal.setTextColor(Color.rgb(0, 0, 0));
-                holder.soal.setTextColor(Color.rgb(0, 0, 0));
-                holder.jawaban.setTextColor(Color.rgb(0, 0, 0));
-                holder.pembahasan.setTextColor(Color.rgb(0, 0, 0));
-                holder.cardPembahasan.setCardBackgroundColor(Color.rgb(255, 255, 255));
+                holder.nomorSoal.setTextColor(Color.BLACK);
+                holder.soal.setTextColor(Color.BLACK);
+                holder.jawaban.setTextColor(Color.BLACK);
+                holder.pembahasan.setTextColor(Color.BLACK);
+                holder.cardPembahasan.setCardBackgroundColor(Color.WHITE);
                 holder.soal.setText(soalsArrayList.get(i).getSoal());
             }
         }
