@@ -19,7 +19,7 @@ public class HasilMengerjakanActivity extends AppCompatActivity {
     TextView nilaiTwk, nilaiTiu, nilaiTkp;
     int nTwk, nTiu, nTkp;
     RelativeLayout pembahasanBtn, kembaliMenuUtama;
-    String[] Array;
+    String[] ArrayJawaban;
     String idLatihan, namaLengkap, keterangan, idUser;
     private InterstitialAd interstitialAd;
     private Session session;
@@ -49,7 +49,7 @@ public class HasilMengerjakanActivity extends AppCompatActivity {
         nTwk = intent.getIntExtra("nilaiTwk", 0);
         nTiu = intent.getIntExtra("nilaiTiu", 0);
         nTkp = intent.getIntExtra("nilaiTkp", 0);
-        Array = intent.getStringArrayExtra("Array");
+        ArrayJawaban = intent.getStringArrayExtra("Array");
 
         // Passing needs all three scores at or above their own thresholds; one short score gives
         // "Belum Lulus". A score missing from the intent defaults to 0, so it fails.
@@ -93,7 +93,7 @@ public class HasilMengerjakanActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(HasilMengerjakanActivity.this, PembahasanActivity.class);
-                intent.putExtra("Array", Array);
+                intent.putExtra("Array", ArrayJawaban);
                 intent.putExtra("idLatihan", idLatihan);
                 intent.putExtra("namaLengkap", namaLengkap);
                 intent.putExtra("idUser", idUser);

@@ -34,7 +34,7 @@ public class PembahasanActivity extends AppCompatActivity {
     private DatabaseReference databaseReference;
     private PembahasanAdapter pembahasanAdapter;
     private RecyclerView recyclerView;
-    private String[] Array;
+    private String[] ArrayJawaban;
     private RelativeLayout back;
     private InterstitialAd interstitialAd;
 
@@ -61,7 +61,7 @@ public class PembahasanActivity extends AppCompatActivity {
         });
 
         Intent intent            = getIntent();
-        Array                    = intent.getStringArrayExtra("Array");
+        ArrayJawaban             = intent.getStringArrayExtra("Array");
         idLatihan                = intent.getStringExtra("idLatihan");
         idUser                   = intent.getStringExtra("idUser");
         namaLengkap              = intent.getStringExtra("namaLengkap");
@@ -73,14 +73,14 @@ public class PembahasanActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Items are added in the order the snapshot delivers its children. The adapter
-                // receives this list together with Array.
+                // receives this list together with ArrayJawaban.
                 for (DataSnapshot snapshot1 : snapshot.getChildren()){
                     Soals soals = snapshot1.getValue(Soals.class);
                     pembahasanArrayList.add(soals);
                 }
                 // The adapter is built only once the data has arrived. Because the listener is
                 // single-value, later database changes are not shown.
-                pembahasanAdapter = new PembahasanAdapter(PembahasanActivity.this, pembahasanArrayList, Array);
+                pembahasanAdapter = new PembahasanAdapter(PembahasanActivity.this, pembahasanArrayList, ArrayJawaban);
                 recyclerView.setAdapter(pembahasanAdapter);
             }
 

@@ -19,20 +19,20 @@ import java.util.ArrayList;
 import katex.hourglass.in.mathlib.MathView;
 
 /**
- * Shows each question with its key, the user's answer and the explanation. Array holds the user's
- * answers and is indexed like soalsArrayList. A row turns red when the stored answer differs from
- * the key.
+ * Shows each question with its key, the user's answer and the explanation. ArrayJawaban holds the
+ * user's answers and is indexed like soalsArrayList. A row turns red when the stored answer differs
+ * from the key.
  */
 public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.viewHolder> {
     Context context;
     ArrayList<Soals> soalsArrayList;
     String soal;
-    String[] Array;
+    String[] ArrayJawaban;
 
-    public PembahasanAdapter(Context context, ArrayList<Soals> soalsArrayList, String[] array) {
+    public PembahasanAdapter(Context context, ArrayList<Soals> soalsArrayList, String[] arrayJawaban) {
         this.context = context;
         this.soalsArrayList = soalsArrayList;
-        Array = array;
+        ArrayJawaban = arrayJawaban;
     }
 
     @NonNull
@@ -61,7 +61,7 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 holder.jawaban.setText(soalsArrayList.get(i).getJawaban1());
                 // Here the key is jawaban1. An unanswered slot holds null, and String.equals(null)
                 // is false, so unanswered questions also turn red.
-                if (!soalsArrayList.get(i).getJawaban1().equals(Array[i])) {
+                if (!soalsArrayList.get(i).getJawaban1().equals(ArrayJawaban[i])) {
                     // Every branch sets all colours and visibilities. Rows are recycled, so
                     // anything not reset would keep the previous item's red styling.
                     holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
@@ -74,11 +74,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                     // If the answer matches one of the other options, it is appended to the
                     // question text. If it matches no option, as with null, a "not answered" note
                     // is appended instead.
-                    if (soalsArrayList.get(i).getJawaban2().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban3().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban4().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban5().equals(Array[i])) {
-                        soal = soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+Array[i]+")";
+                    if (soalsArrayList.get(i).getJawaban2().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban3().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban4().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban5().equals(ArrayJawaban[i])) {
+                        soal = soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+ArrayJawaban[i]+")";
                         holder.soalMath.setDisplayText(soal);
                     } else {
                         soal = soalsArrayList.get(i).getSoal() + "\n\n(Anda belum menjawab soal ini)";
@@ -103,7 +103,7 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 holder.soal.setVisibility(View.VISIBLE);
 
                 holder.jawaban.setText(soalsArrayList.get(i).getJawaban1());
-                if (!soalsArrayList.get(i).getJawaban1().equals(Array[i])) {
+                if (!soalsArrayList.get(i).getJawaban1().equals(ArrayJawaban[i])) {
                     holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
 
                     holder.nomorSoal.setTextColor(Color.WHITE);
@@ -111,11 +111,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                     holder.jawaban.setTextColor(Color.WHITE);
                     holder.pembahasan.setTextColor(Color.WHITE);
 
-                    if (soalsArrayList.get(i).getJawaban2().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban3().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban4().equals(Array[i])
-                            || soalsArrayList.get(i).getJawaban5().equals(Array[i])) {
-                        soal = soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+Array[i]+")";
+                    if (soalsArrayList.get(i).getJawaban2().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban3().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban4().equals(ArrayJawaban[i])
+                            || soalsArrayList.get(i).getJawaban5().equals(ArrayJawaban[i])) {
+                        soal = soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+ArrayJawaban[i]+")";
                         holder.soal.setText(soal);
                     } else {
                         soal = soalsArrayList.get(i).getSoal() + "\n\n(Anda belum menjawab soal ini)";
@@ -148,7 +148,7 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
             holder.jawaban.setText(jwb);
             // In this band the key is jawaban5, so a match on options 1–4 is shown as the user's
             // wrong answer.
-            if (!soalsArrayList.get(i).getJawaban5().equals(Array[i])) {
+            if (!soalsArrayList.get(i).getJawaban5().equals(ArrayJawaban[i])) {
                 holder.cardPembahasan.setCardBackgroundColor(Color.rgb(239, 83, 80));
 
                 holder.nomorSoal.setTextColor(Color.WHITE);
@@ -156,11 +156,11 @@ public class PembahasanAdapter extends RecyclerView.Adapter<PembahasanAdapter.vi
                 holder.jawaban.setTextColor(Color.WHITE);
                 holder.pembahasan.setTextColor(Color.WHITE);
 
-                if (soalsArrayList.get(i).getJawaban1().equals(Array[i])
-                        || soalsArrayList.get(i).getJawaban2().equals(Array[i])
-                        || soalsArrayList.get(i).getJawaban3().equals(Array[i])
-                        || soalsArrayList.get(i).getJawaban4().equals(Array[i])) {
-                    holder.soal.setText(soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+Array[i]+")");
+                if (soalsArrayList.get(i).getJawaban1().equals(ArrayJawaban[i])
+                        || soalsArrayList.get(i).getJawaban2().equals(ArrayJawaban[i])
+                        || soalsArrayList.get(i).getJawaban3().equals(ArrayJawaban[i])
+                        || soalsArrayList.get(i).getJawaban4().equals(ArrayJawaban[i])) {
+                    holder.soal.setText(soalsArrayList.get(i).getSoal() + "\n\n(Jawaban Anda adalah: "+ArrayJawaban[i]+")");
                 } else {
                     holder.soal.setText(soalsArrayList.get(i).getSoal() + "\n\n(Anda belum menjawab soal ini)");
                 }
