@@ -104,25 +104,25 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
         });
 
         // The dialog has three buttons: back, start, and answer key.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.latihanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //alert persiapan
                 View v = LayoutInflater.from(context).inflate(R.layout.alert_persiapan_mengerjakan, null);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setView(v);
-                RelativeLayout relativeLayout = v.findViewById(R.id.kembali_alert_pengerjaan);
-                RelativeLayout relativeLayout1 = v.findViewById(R.id.mulai_alert_pengerjaan);
-                RelativeLayout relativeLayout2 = v.findViewById(R.id.kunci_alert_pengerjaan);
+                RelativeLayout kembaliBtn = v.findViewById(R.id.kembali_alert_pengerjaan);
+                RelativeLayout mulaiBtn = v.findViewById(R.id.mulai_alert_pengerjaan);
+                RelativeLayout kunciBtn = v.findViewById(R.id.kunci_alert_pengerjaan);
                 final AlertDialog dialog = alertDialog.create();
 
-                relativeLayout.setOnClickListener(new View.OnClickListener() {
+                kembaliBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
                     }
                 });
-                relativeLayout1.setOnClickListener(new View.OnClickListener() {
+                mulaiBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The exercise screen gets the set id, the full name and the user id under
@@ -135,7 +135,7 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
                         dialog.cancel();
                     }
                 });
-                relativeLayout2.setOnClickListener(new View.OnClickListener() {
+                kunciBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String idLatihan = soalsArrayList.get(position).getId();
@@ -201,7 +201,7 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
     class viewHolder extends RecyclerView.ViewHolder{
         TextView latihan, keterangan, ketNilai, ketLulus;
         RelativeLayout cardNilai;
-        CardView relativeLayout;
+        CardView latihanBtn;
         RelativeLayout layoutSudah;
         LinearLayout linearLayout;
         ImageView icon_lulus, icon_tdk_lulus;
@@ -218,7 +218,7 @@ public class LatihanAdapter extends RecyclerView.Adapter<LatihanAdapter.viewHold
             layoutSudah = itemView.findViewById(R.id.layout_sudah_mengerjakan);
             latihan = itemView.findViewById(R.id.latihan_soal);
             keterangan = itemView.findViewById(R.id.ket_belum_mengerjakan);
-            relativeLayout = itemView.findViewById(R.id.latihan_btn);
+            latihanBtn = itemView.findViewById(R.id.latihan_btn);
         }
     }
 }
