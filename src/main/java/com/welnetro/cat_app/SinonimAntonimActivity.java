@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SinonimAntonimActivity extends AppCompatActivity{
 
     private ArrayList<String> sinonimAntonimArrayList;
-    private ArrayList<String> sinonimAntonimArrayList2;
+    private ArrayList<String> sinonimAntonimTerurut;
     private SinonimAntonimAdapter sinonimAntonimAdapter;
     private RecyclerView recyclerView;
     private EditText searchTypeAntonimSinonim;
@@ -96,8 +96,8 @@ public class SinonimAntonimActivity extends AppCompatActivity{
                 }
                 // The adapter gets the ascending copy, not the raw read order.
                 SortArrayListAscendingDescending sort = new SortArrayListAscendingDescending(sinonimAntonimArrayList);
-                sinonimAntonimArrayList2 = sort.sortAscending();
-                sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimArrayList2);
+                sinonimAntonimTerurut = sort.sortAscending();
+                sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimTerurut);
                 recyclerView.setAdapter(sinonimAntonimAdapter);
 
             }
@@ -143,8 +143,8 @@ public class SinonimAntonimActivity extends AppCompatActivity{
                                 sinonimAntonimArrayList.add(namaKata);
                             }
                             SortArrayListAscendingDescending sort = new SortArrayListAscendingDescending(sinonimAntonimArrayList);
-                            sinonimAntonimArrayList2 = sort.sortAscending();
-                            sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimArrayList2);
+                            sinonimAntonimTerurut = sort.sortAscending();
+                            sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimTerurut);
                             recyclerView.setAdapter(sinonimAntonimAdapter);
                         }
 
@@ -170,8 +170,8 @@ public class SinonimAntonimActivity extends AppCompatActivity{
                                 }
                             }
                             SortArrayListAscendingDescending sort = new SortArrayListAscendingDescending(sinonimAntonimArrayList);
-                            sinonimAntonimArrayList2 = sort.sortAscending();
-                            sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimArrayList2);
+                            sinonimAntonimTerurut = sort.sortAscending();
+                            sinonimAntonimAdapter = new SinonimAntonimAdapter(SinonimAntonimActivity.this, sinonimAntonimTerurut);
                             recyclerView.setAdapter(sinonimAntonimAdapter);
                         }
 
