@@ -805,15 +805,15 @@ public class SoalsActivity extends AppCompatActivity{
     }
     /**
      * Colors the card from row 8: blue for "sudah", white for "belum", light grey for "ragu".
-     * These strings must match the ones the buttons write. Row 8 must be non-null for tmp, which
-     * holds for every loaded column.
+     * These strings must match the ones the buttons write. Row 8 must be non-null for indexSoal,
+     * which holds for every loaded column.
      */
-    private void setAction(CardView soal, final int tmp, final AlertDialog alertDialog){
-        if(Array[8][tmp].equals("sudah")){
+    private void setAction(CardView soal, final int indexSoal, final AlertDialog alertDialog){
+        if(Array[8][indexSoal].equals("sudah")){
             soal.setCardBackgroundColor(Color.rgb(41,98,255));
-        }else if(Array[8][tmp].equals("belum")){
+        }else if(Array[8][indexSoal].equals("belum")){
             soal.setCardBackgroundColor(Color.WHITE);
-        }else if(Array[8][tmp].equals("ragu")){
+        }else if(Array[8][indexSoal].equals("ragu")){
             soal.setCardBackgroundColor(Color.rgb(226,224,224));
         }
 
@@ -822,7 +822,7 @@ public class SoalsActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // Jumping does not store the selection on the question being left. Only the next,
                 // doubtful and back buttons store it.
-                i=tmp;
+                i=indexSoal;
                 if (i == 0) {
                     keSebelumnyaBtn.setVisibility(View.INVISIBLE);
                 } else {
@@ -835,34 +835,34 @@ public class SoalsActivity extends AppCompatActivity{
         });
     }
     /**
-     * Shows question tmp and restores its stored answer. The label is 1-based: indices 0 to 34 are
-     * TWK, 35 to 64 are TIU and the rest are TKP.
+     * Shows question indexSoal and restores its stored answer. The label is 1-based: indices 0 to
+     * 34 are TWK, 35 to 64 are TIU and the rest are TKP.
      */
-    private void nextSoal(int tmp){
-        if (tmp+1 < 36) {
-            nomorSoal.setText("No. " + String.valueOf(tmp + 1) + " (TWK)");
-        } else if (tmp+1 > 35&&i+1 < 66) {
-            nomorSoal.setText("No. " + String.valueOf(tmp + 1) + " (TIU)");
+    private void nextSoal(int indexSoal){
+        if (indexSoal+1 < 36) {
+            nomorSoal.setText("No. " + String.valueOf(indexSoal + 1) + " (TWK)");
+        } else if (indexSoal+1 > 35&&i+1 < 66) {
+            nomorSoal.setText("No. " + String.valueOf(indexSoal + 1) + " (TIU)");
         } else {
-            nomorSoal.setText("No. " + String.valueOf(tmp + 1) + " (TKP)");
+            nomorSoal.setText("No. " + String.valueOf(indexSoal + 1) + " (TKP)");
         }
-        if(tmp>34&&tmp<65 ){
+        if(indexSoal>34&&indexSoal<65 ){
             soal.setVisibility(View.INVISIBLE);
             soalMath.setVisibility(View.VISIBLE);
-            soalMath.setDisplayText(Array[1][tmp]);
+            soalMath.setDisplayText(Array[1][indexSoal]);
 
         } else{
             soal.setVisibility(View.VISIBLE);
             soalMath.setVisibility(View.INVISIBLE);
-            soal.setText(Array[1][tmp]);
+            soal.setText(Array[1][indexSoal]);
         }
 
         //menampilkan jawaban
-        radioButtonA.setText(Array[2][tmp]);
-        radioButtonB.setText(Array[3][tmp]);
-        radioButtonC.setText(Array[4][tmp]);
-        radioButtonD.setText(Array[5][tmp]);
-        radioButtonE.setText(Array[6][tmp]);
+        radioButtonA.setText(Array[2][indexSoal]);
+        radioButtonB.setText(Array[3][indexSoal]);
+        radioButtonC.setText(Array[4][indexSoal]);
+        radioButtonD.setText(Array[5][indexSoal]);
+        radioButtonE.setText(Array[6][indexSoal]);
 
         // Each setChecked fires cek1Checkbox through the listeners. Clearing all five first keeps
         // the previous question's tick from carrying over.
@@ -873,15 +873,15 @@ public class SoalsActivity extends AppCompatActivity{
         radioButtonD.setChecked(false);
         // The answer is stored as text, not as a position, so the tick is restored by matching it
         // against the shuffled labels.
-        if (Array[7][tmp].equals(radioButtonA.getText().toString())) {
+        if (Array[7][indexSoal].equals(radioButtonA.getText().toString())) {
             radioButtonA.setChecked(true);
-        } else if (Array[7][tmp].equals(radioButtonB.getText().toString())) {
+        } else if (Array[7][indexSoal].equals(radioButtonB.getText().toString())) {
             radioButtonB.setChecked(true);
-        } else if (Array[7][tmp].equals(radioButtonC.getText().toString())) {
+        } else if (Array[7][indexSoal].equals(radioButtonC.getText().toString())) {
             radioButtonC.setChecked(true);
-        } else if (Array[7][tmp].equals(radioButtonD.getText().toString())) {
+        } else if (Array[7][indexSoal].equals(radioButtonD.getText().toString())) {
             radioButtonD.setChecked(true);
-        } else if (Array[7][tmp].equals(radioButtonE.getText().toString())) {
+        } else if (Array[7][indexSoal].equals(radioButtonE.getText().toString())) {
             radioButtonE.setChecked(true);
         }
     }
